@@ -1,6 +1,7 @@
 package com.solroza.iswinglite;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -75,8 +76,8 @@ public class GestureDetail extends Activity {
 	 * key has the form "packageName,activityName" and must not be null. Matching ignores case.
 	 * Returns null when no launcher entry matches.
 	 */
-	private ResolveInfo getApp(String key) {
-		PackageManager pm=getPackageManager();
+	static ResolveInfo getApp(Context context, String key) {
+		PackageManager pm=context.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> mApps = pm.queryIntentActivities(mainIntent, 0);
@@ -127,7 +128,7 @@ public class GestureDetail extends Activity {
 		// The app icon and clear button show only when a row exists and its bound app still
 		// resolves. Every other case hides both.
 		if (gest != null) {
-		    ResolveInfo app = getApp(gest.getBindapp());
+		    ResolveInfo app = getApp(this, gest.getBindapp());
 		    if (app != null) {
 		        ImageView app_icon = (ImageView) findViewById(R.id.app_icon);
 		        app_icon.setVisibility(View.VISIBLE);

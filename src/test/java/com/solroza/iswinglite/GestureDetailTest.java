@@ -1,0 +1,158 @@
+package com.solroza.iswinglite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The detail screen and SelectApp, reached from the main screen as a user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GestureDetailTest {
+
+	private static final String NOTES = "com.example.notes,com.example.notes.MainActivity";
+	private static final String HOME = "android_back_home,android_back_home";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void installNotes() {
+		ComponentName cn = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+	}
+
+	private void bind(String gestid, String bindapp) {
+		GestureVo gest = new GestureVo();
+		gest.setGestid(gestid);
+		gest.setBindapp(bindapp);
+		GestureDataHelper helper = new GestureDataHelper(app);
+		helper.UpdateGestureInfo(gest);
+		helper.Close();
+	}
+
+	private GestureVo binding(String gestid) {
+		GestureDataHelper helper = new GestureDataHelper(app);
+		GestureVo gest = helper.getGestureInfo(gestid);
+		helper.Close();
+		return gest;
+	}
+
+	private GestureDetail openDetail(GestureSensor main, int row) {
+		main.findViewById(row).performClick();
+		return Robolectric.buildActivity(GestureDetail.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	private SelectApp openSelectApp(GestureDetail detail) {
+		detail.findViewById(R.id.btn_selapp).performClick();
+		return Robolectric.buildActivity(SelectApp.class, shadowOf(app).getNextStartedActivity()).setup().get();
+	}
+
+	private int shown(View view) {
+		return view.getVisibility();
+	}
+
+	@Test
+	public void detailShowsGestureAndBoundAppAndClearRemovesTheBinding() {
+		installNotes();
+		bind("ce_up", NOTES);
+		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
+		GestureDetail detail = openDetail(main, R.id.ce_up);
+
+		assertEquals(detail.getString(R.string.sideup), ((TextView) detail.findViewById(R.id.gestname)).getText().toString());
+		assertEquals(detail.getString(R.string.sideuptext), ((TextView) detail.findViewById(R.id.gesttext)).getText().toString());
+		assertEquals(R.drawable.ce_up, shadowOf(detail.findViewById(R.id.gesture_icon).getBackground()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, shown(detail.findViewById(R.id.app_icon)));
+		assertEquals(View.VISIBLE, shown(detail.findViewById(R.id.btn_clear)));
+
+		detail.findViewById(R.id.btn_clear).performClick();
+		assertNull(binding("ce_up"));
+		assertEquals(View.GONE, shown(detail.findViewById(R.id.app_icon)));
+		assertEquals(View.GONE, shown(detail.findViewById(R.id.btn_clear)));
+	}
+
+	@Test
+	public void bindingThatNoLongerResolvesOrIsMissingShowsNoApp() {
+		bind("ping_up", "com.example.removed,com.example.removed.Main");
+		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
+		assertEquals(View.GONE, shown(main.findViewById(R.id.icon_pingup)));
+
+		GestureDetail gone = openDetail(main, R.id.ping_up);
+		assertEquals(View.GONE, shown(gone.findViewById(R.id.app_icon)));
+		assertEquals(View.GONE, shown(gone.findViewById(R.id.btn_clear)));
+
+		GestureDetail none = openDetail(main, R.id.ping_down);
+		assertEquals(View.GONE, shown(none.findViewById(R.id.app_icon)));
+		assertEquals(View.GONE, shown(none.findViewById(R.id.btn_clear)));
+	}
+
+	@Test
+	public void tappedAppIsStoredAndShowsOnTheMainScreenAfterLeavingTheDetail() {
+		installNotes();
+		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
+		ImageView icon = (ImageView) main.findViewById(R.id.icon_lileft);
+		assertEquals(View.GONE, shown(icon));
+
+		GestureDetail detail = openDetail(main, R.id.li_left);
+		SelectApp select = openSelectApp(detail);
+		ListView list = (ListView) select.findViewById(R.id.applist);
+		assertEquals("android_back_home", ((ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
+		int notes = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ResolveInfo info = (ResolveInfo) list.getAdapter().getItem(i);
+			if (NOTES.equals(info.activityInfo.packageName + "," + info.activityInfo.name)) {
+				notes = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(notes, null, list), notes, notes);
+		assertEquals(NOTES, binding("li_left").getBindapp());
+		assertTrue(select.isFinishing());
+
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, shown(icon));
+	}
+
+	@Test
+	public void currentBindingIsCheckedAndItsRadioButtonStoresHome() {
+		installNotes();
+		bind("li_right", NOTES);
+		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
+		GestureDetail detail = openDetail(main, R.id.li_right);
+		SelectApp select = openSelectApp(detail);
+		ListView list = (ListView) select.findViewById(R.id.applist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ResolveInfo info = (ResolveInfo) list.getAdapter().getItem(i);
+			RadioButton radio = (RadioButton) list.getAdapter().getView(i, null, list).findViewById(i);
+			assertEquals(NOTES.equals(info.activityInfo.packageName + "," + info.activityInfo.name), radio.isChecked());
+		}
+
+		list.getAdapter().getView(0, null, list).findViewById(0).performClick();
+		assertEquals(HOME, binding("li_right").getBindapp());
+		assertTrue(select.isFinishing());
+
+		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ImageView icon = (ImageView) main.findViewById(R.id.icon_liright);
+		assertEquals(View.VISIBLE, shown(icon));
+		assertEquals(R.drawable.icon_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+}
