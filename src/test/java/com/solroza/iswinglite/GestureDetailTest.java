@@ -68,10 +68,6 @@ public class GestureDetailTest {
 		return Robolectric.buildActivity(SelectApp.class, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
-	private int shown(View view) {
-		return view.getVisibility();
-	}
-
 	@Test
 	public void detailShowsGestureAndBoundAppAndClearRemovesTheBinding() {
 		installNotes();
@@ -82,28 +78,28 @@ public class GestureDetailTest {
 		assertEquals(detail.getString(R.string.sideup), ((TextView) detail.findViewById(R.id.gestname)).getText().toString());
 		assertEquals(detail.getString(R.string.sideuptext), ((TextView) detail.findViewById(R.id.gesttext)).getText().toString());
 		assertEquals(R.drawable.ce_up, shadowOf(detail.findViewById(R.id.gesture_icon).getBackground()).getCreatedFromResId());
-		assertEquals(View.VISIBLE, shown(detail.findViewById(R.id.app_icon)));
-		assertEquals(View.VISIBLE, shown(detail.findViewById(R.id.btn_clear)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.app_icon).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_clear).getVisibility());
 
 		detail.findViewById(R.id.btn_clear).performClick();
 		assertNull(binding("ce_up"));
-		assertEquals(View.GONE, shown(detail.findViewById(R.id.app_icon)));
-		assertEquals(View.GONE, shown(detail.findViewById(R.id.btn_clear)));
+		assertEquals(View.GONE, detail.findViewById(R.id.app_icon).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.btn_clear).getVisibility());
 	}
 
 	@Test
 	public void bindingThatNoLongerResolvesOrIsMissingShowsNoApp() {
 		bind("ping_up", "com.example.removed,com.example.removed.Main");
 		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
-		assertEquals(View.GONE, shown(main.findViewById(R.id.icon_pingup)));
+		assertEquals(View.GONE, main.findViewById(R.id.icon_pingup).getVisibility());
 
 		GestureDetail gone = openDetail(main, R.id.ping_up);
-		assertEquals(View.GONE, shown(gone.findViewById(R.id.app_icon)));
-		assertEquals(View.GONE, shown(gone.findViewById(R.id.btn_clear)));
+		assertEquals(View.GONE, gone.findViewById(R.id.app_icon).getVisibility());
+		assertEquals(View.GONE, gone.findViewById(R.id.btn_clear).getVisibility());
 
 		GestureDetail none = openDetail(main, R.id.ping_down);
-		assertEquals(View.GONE, shown(none.findViewById(R.id.app_icon)));
-		assertEquals(View.GONE, shown(none.findViewById(R.id.btn_clear)));
+		assertEquals(View.GONE, none.findViewById(R.id.app_icon).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.btn_clear).getVisibility());
 	}
 
 	@Test
@@ -111,7 +107,7 @@ public class GestureDetailTest {
 		installNotes();
 		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
 		ImageView icon = (ImageView) main.findViewById(R.id.icon_lileft);
-		assertEquals(View.GONE, shown(icon));
+		assertEquals(View.GONE, icon.getVisibility());
 
 		GestureDetail detail = openDetail(main, R.id.li_left);
 		SelectApp select = openSelectApp(detail);
@@ -129,7 +125,7 @@ public class GestureDetailTest {
 		assertTrue(select.isFinishing());
 
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(View.VISIBLE, shown(icon));
+		assertEquals(View.VISIBLE, icon.getVisibility());
 	}
 
 	@Test
@@ -152,7 +148,7 @@ public class GestureDetailTest {
 
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ImageView icon = (ImageView) main.findViewById(R.id.icon_liright);
-		assertEquals(View.VISIBLE, shown(icon));
+		assertEquals(View.VISIBLE, icon.getVisibility());
 		assertEquals(R.drawable.icon_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }
