@@ -6,11 +6,12 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * Main screen and launcher activity. It turns GestureService on and off, opens the readme and
- * lists the twelve gestures, each row with the icon of the app bound to it.
+ * Main screen and launcher activity. It turns GestureService on and off, has it upload its samples,
+ * opens the readme and lists the twelve gestures, each row with the icon of the app bound to it.
  */
 public class GestureSensor extends Activity {
 
@@ -50,6 +51,18 @@ public class GestureSensor extends Activity {
 		btn_readme.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				startActivity(new Intent(GestureSensor.this, MainAct.class));
+			}
+		});
+
+		Button btn_send = (Button) findViewById(R.id.btn_send);
+		btn_send.setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) {
+				// The running service uploads its samples to the address typed above; while the
+				// service is off there is nothing to send.
+				if (GestureService.instance != null) {
+					GestureService.instance.ipaddr = (EditText) findViewById(R.id.ipaddr);
+					GestureService.instance.sendData();
+				}
 			}
 		});
 

@@ -155,6 +155,7 @@ public class GestureService extends Service {
 		super.onDestroy();
 		
 		Log.v(TAG, "onDestroy");
+		instance = null;
 		
 		// Unregistering stops sensor callbacks into the destroyed service.
 		sm.unregisterListener(lsn_accelerometer);
@@ -164,6 +165,7 @@ public class GestureService extends Service {
 		super.onCreate();
 		
 		Log.v(TAG, "onCreate");
+		instance = this;
 		
 		sm = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		sensor_accelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -42,11 +42,11 @@ public class GestureDetailTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
 	}
 
-	private void bind(String gestid, String bindapp) {
+	static void bind(String gestid, String bindapp) {
 		GestureVo gest = new GestureVo();
 		gest.setGestid(gestid);
 		gest.setBindapp(bindapp);
-		GestureDataHelper helper = new GestureDataHelper(app);
+		GestureDataHelper helper = new GestureDataHelper(RuntimeEnvironment.getApplication());
 		helper.UpdateGestureInfo(gest);
 		helper.Close();
 	}
