@@ -40,6 +40,7 @@ public class GestureDetail extends Activity {
 	public TextView txt_zitai;
 	public Button btn_try;
 	public TextView txt_try;
+	private Timer timer1;
 	
 	/**
 	 * The timer thread can call this because the Handler is created on the main thread in
@@ -229,9 +230,11 @@ public class GestureDetail extends Activity {
 				
 				// A daemon timer, so it never keeps the process alive. After MAX_IDLE_TIME (20000
 				// ms = 20 s) it clears the test state and posts the timeout, which updates the
-				// views through the handler. Each click starts its own timer, and none is
-				// cancelled here.
-				Timer timer1=new Timer(true);
+				// views through the handler. Each click cancels the timer of the click before.
+				if (timer1 != null) {
+					timer1.cancel();
+				}
+				timer1=new Timer(true);
 				timer1.schedule(new TimerTask(){
 					public void run() {
 						GestureService.isTest = false;

@@ -184,8 +184,8 @@ public class GestureService extends Service {
 				}
 				long time = current - start_stamp;
 				// total holds whole seconds since start_stamp and changes at most once per second.
-				// At 30 s the four buffers restart with their prefixes and time restarts at 0,
-				// which also rebases the timestamps stored later in the extreme-point fields.
+				// At 30 s the four buffers restart with their prefixes and time restarts at 0.
+				// The extreme-point fields hold current instead, so their order survives it.
 				if((time / 1000L) > total) {
 					//每30秒清空
 					total = (time / 1000L);
@@ -237,42 +237,42 @@ public class GestureService extends Service {
 					// valid_count samples.
 					if(x > max_point_x) {
 						max_point_x = x;
-						max_point_xt = time;
+						max_point_xt = current;
 						count_x_max = 0;
 					} else {
 						count_x_max ++;
 					}
 					if(x < min_point_x) {
 						min_point_x = x;
-						min_point_xt = time;
+						min_point_xt = current;
 						count_x_min = 0;
 					} else {
 						count_x_min ++;
 					}
 					if(y > max_point_y) {
 						max_point_y = y;
-						max_point_yt = time;
+						max_point_yt = current;
 						count_y_max = 0;
 					} else {
 						count_y_max ++;
 					}
 					if(y < min_point_y) {
 						min_point_y = y;
-						min_point_yt = time;
+						min_point_yt = current;
 						count_y_min = 0;
 					} else {
 						count_y_min ++;
 					}
 					if(z > max_point_z) {
 						max_point_z = z;
-						max_point_zt = time;
+						max_point_zt = current;
 						count_z_max = 0;
 					} else {
 						count_z_max ++;
 					}
 					if(z < min_point_z) {
 						min_point_z = z;
-						min_point_zt = time;
+						min_point_zt = current;
 						count_z_min = 0;
 					} else {
 						count_z_min ++;
@@ -577,7 +577,7 @@ public class GestureService extends Service {
 							} else {
 								// Stale extremes are reset only when no swing is under way, so a
 								// running swing keeps its peaks.
-								delMaxMin(time);
+								delMaxMin(current);
 							}
 						}
 					} else if("机身侧".equalsIgnoreCase(GestureService.zitai)) { //侧放
@@ -647,8 +647,8 @@ public class GestureService extends Service {
 								
 								
 								// The y minimum must fall between the z extremes, widened by 50 ms
-								// on each side. Times are ms since start_stamp, so min_z at 200
-								// and max_z at 400 accept min_y from 151 to 449.
+								// on each side. Times are in ms, so min_z at 200 and max_z at
+								// 400 accept min_y from 151 to 449.
 								if(max_point_zt > min_point_zt && min_point_zt-50 < min_point_yt && max_point_zt+50 > min_point_yt && delay_yz > delay_sums) {
 									int gestid = -1;
 									if(Math.abs(avg_x) >= zt_min) {
@@ -705,7 +705,7 @@ public class GestureService extends Service {
 									}
 								}
 							} else {
-								delMaxMin(time);
+								delMaxMin(current);
 							}
 						}
 					} else if("机身立".equalsIgnoreCase(GestureService.zitai)) { //竖立
@@ -815,7 +815,7 @@ public class GestureService extends Service {
 								}
 							}
 						} else {
-							delMaxMin(time);
+							delMaxMin(current);
 						}
 					}
 					

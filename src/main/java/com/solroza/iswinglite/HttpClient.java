@@ -1,5 +1,6 @@
 package com.solroza.iswinglite;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class HttpClient {
 
 		// set max connection per host
 		ConnPerRouteBean connPerRoute = new ConnPerRouteBean(20);
-		HttpHost localhost = new HttpHost(BASEURL, HOST_PORT);
+		HttpHost localhost = new HttpHost(Uri.parse(BASEURL).getHost(), HOST_PORT);
 		// set the max connection amount for single server
 		connPerRoute.setMaxForRoute(new HttpRoute(localhost), 100);
 		ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
@@ -126,6 +127,7 @@ public class HttpClient {
 		// callers see it as the reply body. httpPost throws in this case instead.
 		if (stateCode != 200) {
 			Log.w(LOGNAME, "http fail return " + stateCode);
+			EntityUtils.consume(httpResponse.getEntity());
 			return "http fail return " + stateCode;
 		}
 		String reply = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -145,6 +147,7 @@ public class HttpClient {
 		int stateCode = httpResponse.getStatusLine().getStatusCode();
 		if (stateCode != 200) {
 			Log.w(LOGNAME, "http fail return " + stateCode);
+			EntityUtils.consume(httpResponse.getEntity());
 			return "http fail return " + stateCode;
 		}
 		String reply = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
@@ -163,6 +166,7 @@ public class HttpClient {
 		HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
 		int stateCode = httpResponse.getStatusLine().getStatusCode();
 		if (stateCode != 200) {
+			EntityUtils.consume(httpResponse.getEntity());
 			throw new Exception("failed return code " + stateCode);
 		}
 		String reply = EntityUtils.toString(httpResponse.getEntity(), "utf-8");

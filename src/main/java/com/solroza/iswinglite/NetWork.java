@@ -1,6 +1,7 @@
 package com.solroza.iswinglite;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -79,6 +80,7 @@ public class NetWork
         if (stateCode != HttpStatus.SC_OK)
         {
             Log.w(TAG, "http fail return " + stateCode);
+            EntityUtils.consume(httpResponse.getEntity());
             // A non-200 status does not throw. It returns a text such as "http fail return 404" in
             // place of the body, so callers must check the reply before parsing it.
             resultString = "http fail return " + stateCode;
@@ -114,6 +116,7 @@ public class NetWork
         if (stateCode != HttpStatus.SC_OK)
         {
             Log.w(TAG, "http fail return " + stateCode);
+            EntityUtils.consume(httpResponse.getEntity());
             resultString = "http fail return " + stateCode;
         }
         else
@@ -170,6 +173,10 @@ public class NetWork
 				    InputStream is = entity.getContent();  
 				    bResult = readInStream(is);					
 				}
+			}
+			else
+			{
+				EntityUtils.consume(entity);
 			}
 
 		}
@@ -264,7 +271,7 @@ public class NetWork
         ConnPerRouteBean connPerRoute = new ConnPerRouteBean(20);
 
         //baseUrl如果有path,对不同的path能否有不同 path:host
-        HttpHost localhost = new HttpHost(baseUrl, HOST_PORT);
+        HttpHost localhost = new HttpHost(Uri.parse(baseUrl).getHost(), HOST_PORT);
 
         connPerRoute.setMaxForRoute(new HttpRoute(localhost), 100);
 

@@ -219,6 +219,7 @@ public class SelectApp extends Activity
 					{
 						radioButton.setChecked(true);
 						mGrid.setSelection(position);
+						init=false;
 					}
 				}
 			}

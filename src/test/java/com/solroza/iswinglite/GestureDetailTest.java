@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The detail screen and SelectApp, reached from the main screen as a user reaches them.
@@ -34,8 +36,8 @@ public class GestureDetailTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private void installNotes() {
-		ComponentName cn = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+	private void install(String pkg) {
+		ComponentName cn = new ComponentName(pkg, pkg + ".MainActivity");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -70,7 +72,7 @@ public class GestureDetailTest {
 
 	@Test
 	public void detailShowsGestureAndBoundAppAndClearRemovesTheBinding() {
-		installNotes();
+		install("com.example.notes");
 		bind("ce_up", NOTES);
 		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
 		GestureDetail detail = openDetail(main, R.id.ce_up);
@@ -104,7 +106,7 @@ public class GestureDetailTest {
 
 	@Test
 	public void tappedAppIsStoredAndShowsOnTheMainScreenAfterLeavingTheDetail() {
-		installNotes();
+		install("com.example.notes");
 		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
 		ImageView icon = (ImageView) main.findViewById(R.id.icon_lileft);
 		assertEquals(View.GONE, icon.getVisibility());
@@ -130,7 +132,7 @@ public class GestureDetailTest {
 
 	@Test
 	public void currentBindingIsCheckedAndItsRadioButtonStoresHome() {
-		installNotes();
+		install("com.example.notes");
 		bind("li_right", NOTES);
 		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
 		GestureDetail detail = openDetail(main, R.id.li_right);
@@ -150,5 +152,28 @@ public class GestureDetailTest {
 		ImageView icon = (ImageView) main.findViewById(R.id.icon_liright);
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		assertEquals(R.drawable.icon_home, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void scrollingBackToTheCheckedRowLeavesTheListWhereTheUserPutIt() {
+		for (int i = 10; i < 40; i++) {
+			install("com.example.app" + i);
+		}
+		bind("ping_left", "com.example.app15,com.example.app15.MainActivity");
+		// A user scrolls by touch.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+		GestureSensor main = Robolectric.buildActivity(GestureSensor.class).setup().get();
+		SelectApp select = openSelectApp(openDetail(main, R.id.ping_left));
+		ListView list = (ListView) select.findViewById(R.id.applist);
+		assertEquals("com.example.app15", ((ResolveInfo) list.getAdapter().getItem(6)).activityInfo.packageName);
+		list.scrollListBy(1000);
+		assertTrue(list.getFirstVisiblePosition() > 6);
+		list.scrollListBy(-150);
+		int first = list.getFirstVisiblePosition();
+		assertTrue(first < 6 && list.getLastVisiblePosition() > 6);
+		list.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(first, list.getFirstVisiblePosition());
+		assertTrue(((RadioButton) list.findViewById(6)).isChecked());
 	}
 }

@@ -82,4 +82,53 @@ public class HttpHelpersTest {
 			server.stop(0);
 		}
 	}
+
+	@Test
+	public void failedAnswersGiveTheirConnectionsBack() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.getRequestBody().readAllBytes();
+				exchange.sendResponseHeaders(500, TEXT.length);
+				exchange.getResponseBody().write(TEXT);
+				exchange.close();
+			}
+		});
+		server.start();
+		final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		HttpClient.BASEURL = base;
+		NetWork.baseUrl = base;
+		final HttpClient client = HttpClient.getInstance();
+		final NetWork net = NetWork.getNetwork(RuntimeEnvironment.getApplication());
+		final List<NameValuePair> form = new ArrayList<NameValuePair>();
+		final int[] done = new int[1];
+		// More failed answers than the 20 connections a route may hold: one kept by each blocks the rest.
+		Thread calls = new Thread(new Runnable() {
+			public void run() {
+				try {
+					for (int i = 0; i < 21; i++) {
+						client.httpGet("missing");
+						client.httpTest(base + "missing");
+						try {
+							client.httpPost("missing", form);
+						} catch (Exception e) {
+						}
+						net.httpGet("missing");
+						net.httpPost("missing");
+						net.httpGetUrlAsByte(base + "missing");
+						done[0]++;
+					}
+				} catch (IOException e) {
+				}
+			}
+		});
+		calls.setDaemon(true);
+		try {
+			calls.start();
+			calls.join(30000);
+			assertEquals(21, done[0]);
+		} finally {
+			server.stop(0);
+		}
+	}
 }
