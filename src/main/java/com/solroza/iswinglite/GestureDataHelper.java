@@ -50,20 +50,20 @@ public class GestureDataHelper {
 		return p;
 	}
 
-	public long UpdateGestureInfo(GestureVo user) {
+	public long UpdateGestureInfo(GestureVo gest) {
 		ContentValues values = new ContentValues();
-		values.put(GestureVo.GESTID, user.getGestid());
-		values.put(GestureVo.BINDAPP, user.getBindapp());
-		values.put(GestureVo.OTHER1, user.getOther1());
+		values.put(GestureVo.GESTID, gest.getGestid());
+		values.put(GestureVo.BINDAPP, gest.getBindapp());
+		values.put(GestureVo.OTHER1, gest.getOther1());
 
 		// Upsert by gestid. The result is the new row id on insert (-1 on failure) but the count
 		// of changed rows on update.
-		if (getGestureInfo(user.getGestid()) == null) { // insert
+		if (getGestureInfo(gest.getGestid()) == null) { // insert
 			return db.insert("gesture", GestureVo.GESTID, values);
 		} 
 		
 		return db.update("gesture", values, GestureVo.GESTID + "=?",
-				new String[] { String.valueOf(user.getGestid()) }); // update
+				new String[] { String.valueOf(gest.getGestid()) }); // update
 	}
 	
 	public int DelGestureInfo(String gestId) {

@@ -61,16 +61,16 @@ public class GestureDetail extends Activity {
 	 * Opens and closes a helper for each lookup. Returns null when no row exists for gestId.
 	 */
 	private GestureVo getGestureInfo(String gestId) {
-		GestureDataHelper sqliteHelper = new GestureDataHelper(GestureDetail.this);
-		GestureVo user = sqliteHelper.getGestureInfo(gestId);
-		sqliteHelper.Close();
-		return user;
+		GestureDataHelper helper = new GestureDataHelper(GestureDetail.this);
+		GestureVo gest = helper.getGestureInfo(gestId);
+		helper.Close();
+		return gest;
 	}
 	
 	private void delGestureInfo(String gestId) {
-		GestureDataHelper sqliteHelper = new GestureDataHelper(GestureDetail.this);
-		sqliteHelper.DelGestureInfo(gestId);
-		sqliteHelper.Close();
+		GestureDataHelper helper = new GestureDataHelper(GestureDetail.this);
+		helper.DelGestureInfo(gestId);
+		helper.Close();
 	}
 	
 	/**

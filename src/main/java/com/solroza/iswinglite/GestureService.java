@@ -985,11 +985,11 @@ public class GestureService extends Service {
 	 * Opens a helper for each lookup and closes it before returning the result, which may be null.
 	 */
 	private GestureVo getGestureInfo(String gestId) {
-    	GestureDataHelper sqliteHelper = new GestureDataHelper(this);
-    	GestureVo user = sqliteHelper.getGestureInfo(gestId);
+    	GestureDataHelper helper = new GestureDataHelper(this);
+    	GestureVo gest = helper.getGestureInfo(gestId);
 
-        sqliteHelper.Close();
-        return user;
+        helper.Close();
+        return gest;
     }
 	
 	/**
