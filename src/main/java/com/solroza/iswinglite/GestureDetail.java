@@ -46,9 +46,9 @@ public class GestureDetail extends Activity {
 	 * The timer thread can call this because the Handler is created on the main thread in
 	 * onCreate. It is null until onCreate has run.
 	 */
-	public void sendMessage(int poinst,Object message){
+	public void sendMessage(int what,Object message){
 		Message handle_message=new Message();
-		handle_message.what=poinst;
+		handle_message.what=what;
 		handle_message.obj=message;
 		handle.sendMessage(handle_message);
 	}
