@@ -27,7 +27,7 @@ import java.util.List;
 public class SelectApp extends Activity 
 {
 	private List<ResolveInfo> mApps;
-	private ListView mGrid;
+	private ListView mList;
 	private GestureVo selected;
 	private boolean init=true;
 
@@ -53,9 +53,9 @@ public class SelectApp extends Activity
 		// The placeholder is added after loadApps, so it is always row 0. Picking it stores
 		// "android_back_home,android_back_home" as the binding.
 		mApps.add(0,info);
-		mGrid = (ListView)findViewById(R.id.applist);
-		mGrid.setAdapter(new AppsAdapter());
-		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		mList = (ListView)findViewById(R.id.applist);
+		mList.setAdapter(new AppsAdapter());
+		mList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
@@ -103,7 +103,7 @@ public class SelectApp extends Activity
 	 */
 	public class AppsAdapter extends BaseAdapter 
 	{	
-		private int temp = -1;	
+		private int checkedPosition = -1;	
 		@Override
 		public final int getCount() 
 		{
@@ -155,8 +155,9 @@ public class SelectApp extends Activity
 				app_icon.setImageDrawable(app.activityInfo.loadIcon(getPackageManager()));
 			}
 			RadioButton radioButton = (RadioButton) view.findViewById(R.id.radioBtn);
-			// The id is set to the row position so findViewById(temp) can find the previously
-			// checked button. That button is found only while its row view is still attached.
+			// The id is set to the row position so findViewById(checkedPosition) can find the
+			// previously checked button. That button is found only while its row view is still
+			// attached.
 			radioButton.setId(position);
 			radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() 
 			{
@@ -166,15 +167,15 @@ public class SelectApp extends Activity
 				{
 					if (isChecked) 
 					{
-						// temp holds the position of the last checked row, and -1 means none.
-						// Unchecking the old button keeps a single choice across rows.
-						if (temp != -1) 
+						// checkedPosition holds the position of the last checked row, and -1 means
+						// none. Unchecking the old button keeps a single choice across rows.
+						if (checkedPosition != -1) 
 						{
-							RadioButton tempButton = (RadioButton) findViewById(temp);
-							if (tempButton != null)
-								tempButton.setChecked(false);
+							RadioButton checkedButton = (RadioButton) findViewById(checkedPosition);
+							if (checkedButton != null)
+								checkedButton.setChecked(false);
 						}
-						temp = buttonView.getId();
+						checkedPosition = buttonView.getId();
 					}
 				}
 
@@ -201,8 +202,9 @@ public class SelectApp extends Activity
 				}
 				
 			});
-			// A new view is inflated for every row, so the check mark is restored from temp.
-			if(temp==position)
+			// A new view is inflated for every row, so the check mark is restored from
+			// checkedPosition.
+			if(checkedPosition==position)
 			{
 				radioButton.setChecked(true);
 			}
@@ -218,7 +220,7 @@ public class SelectApp extends Activity
 					if(selected.getBindapp().equalsIgnoreCase(app.activityInfo.packageName+","+app.activityInfo.name))
 					{
 						radioButton.setChecked(true);
-						mGrid.setSelection(position);
+						mList.setSelection(position);
 						init=false;
 					}
 				}
