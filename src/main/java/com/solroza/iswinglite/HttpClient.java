@@ -31,6 +31,7 @@ import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
@@ -52,7 +53,7 @@ public class HttpClient {
 	public static String BASEURL = "http://192.168.0.227/";
 	private final static int HOST_PORT = 80;
 
-	private static org.apache.http.impl.client.DefaultHttpClient defaultHttpClient;
+	private static DefaultHttpClient defaultHttpClient;
   
 	public static HttpClient getInstance() {
 		if (null == instance) {
@@ -65,25 +66,25 @@ public class HttpClient {
 		// connection and socket timeouts
 		HttpParams params = new BasicHttpParams();
 		// Values in milliseconds: 90000 = 90 s to connect, 80000 = 80 s of socket inactivity.
-		params.setParameter("http.connection.timeout", new Integer(90000));
-		params.setParameter("http.socket.timeout", new Integer(80000));
+		params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, new Integer(90000));
+		params.setParameter(CoreConnectionPNames.SO_TIMEOUT, new Integer(80000));
 
 		// max connections for whole pool
 		ConnManagerParams.setMaxTotalConnections(params, 200);
 
 		// set max connection per host
 		ConnPerRouteBean connPerRoute = new ConnPerRouteBean(20);
-		HttpHost localhost = new HttpHost(Uri.parse(BASEURL).getHost(), HOST_PORT);
+		HttpHost host = new HttpHost(Uri.parse(BASEURL).getHost(), HOST_PORT);
 		// set the max connection amount for single server
-		connPerRoute.setMaxForRoute(new HttpRoute(localhost), 100);
+		connPerRoute.setMaxForRoute(new HttpRoute(host), 100);
 		ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
 
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
-		ClientConnectionManager clientRegistry = new ThreadSafeClientConnManager(params, schemeRegistry);
-		defaultHttpClient = new DefaultHttpClient(clientRegistry, params);
+		ClientConnectionManager connectionManager = new ThreadSafeClientConnManager(params, schemeRegistry);
+		defaultHttpClient = new DefaultHttpClient(connectionManager, params);
 
 		// requests carrying an entity are not retried
 		defaultHttpClient.setHttpRequestRetryHandler(myRetryHandler);

@@ -271,9 +271,9 @@ public class NetWork
         ConnPerRouteBean connPerRoute = new ConnPerRouteBean(20);
 
         //baseUrl如果有path,对不同的path能否有不同 path:host
-        HttpHost localhost = new HttpHost(Uri.parse(baseUrl).getHost(), HOST_PORT);
+        HttpHost host = new HttpHost(Uri.parse(baseUrl).getHost(), HOST_PORT);
 
-        connPerRoute.setMaxForRoute(new HttpRoute(localhost), 100);
+        connPerRoute.setMaxForRoute(new HttpRoute(host), 100);
 
         ConnManagerParams.setMaxConnectionsPerRoute(parameters, connPerRoute);
 
@@ -287,8 +287,6 @@ public class NetWork
         defaultHttpClient = new DefaultHttpClient(cm, parameters);
 
         defaultHttpClient.setHttpRequestRetryHandler(myRetryHandler);
-
-        return;
     }
 
     /**
