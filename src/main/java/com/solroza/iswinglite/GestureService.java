@@ -1161,8 +1161,8 @@ public class GestureService extends Service {
 		if (app != null) {
 			try {
 				if (app.indexOf("android_back_home") == -1) {
-					Intent intent = new Intent("android.intent.action.MAIN");
-					intent.addCategory("android.intent.category.LAUNCHER");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
+					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ComponentName cn = new ComponentName(app.split(",")[0],app.split(",")[1]);
 					intent.setComponent(cn);
